@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     codigo = input.getText().toString();
                     dialog.dismiss();
                     //Deixei a verificação para pegar os dados...
-                    jsonBuscaPorCodigo(codigo,acao);
+                    jsonBuscaPorCodigo(codigo,"");
                 }
             }
         });
@@ -494,9 +494,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
     }
 
-    private void visualizarBilhete(String id_aposta){
+    private void visualizarBilhete(String id_aposta, String link_dados){
         Intent intent = new Intent(MainActivity.this, SecondActivity.class);
         intent.putExtra("id", id_aposta);
+        intent.putExtra("link_dados", link_dados);
         startActivity(intent);
         // Finishing here means leaving SecondActivity does not return to this instance.
         finish();
@@ -646,7 +647,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                 if (id.equals("")) {
                                     // An empty id from the server means the code does not exist.
                                     Toast.makeText(MainActivity.this, "Número de bilhete não existe... Tente novamente!", Toast.LENGTH_SHORT).show();
-                                    dialog.dismiss();
+                                    PDialog.dismiss();
+                                    continue;
                                 }else {
                                     String cliente = json.getString("cliente");
                                     String datahora = json.getString("data");
@@ -688,7 +690,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                 // or a duplicate. visualizarBilhete finishes this activity each
                                 // time it is called.
                                 PDialog.dismiss();
-                                visualizarBilhete(id);
+                                visualizarBilhete(id, link_dados);
                             }
                         } else {
                             Toast.makeText(MainActivity.this, "Nenhum bilhete encontrado!", Toast.LENGTH_SHORT).show();
