@@ -1,3 +1,4 @@
+// Replacement for the betting site's ticket server (stubs/), which can't be had here: see the class comment.
 package servidor;
 
 import com.sun.net.httpserver.HttpExchange;
