@@ -686,9 +686,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                         mydb.inserirApostas(id, cliente, data, hora, status, valor, premio, link_aposta, link_partidas, bilhete, site, link_dados);
                                     }
                                 }
-                                // This runs for every item in the array, whether the ticket is new
-                                // or a duplicate. visualizarBilhete finishes this activity each
-                                // time it is called.
+                                // This runs for every item in the array with an id, whether the
+                                // ticket is new or a duplicate. visualizarBilhete finishes this
+                                // activity each time it is called.
                                 PDialog.dismiss();
                                 visualizarBilhete(id, link_dados);
                             }
