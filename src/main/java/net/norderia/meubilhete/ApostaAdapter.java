@@ -37,7 +37,7 @@ public class ApostaAdapter extends RecyclerView.Adapter<ApostaAdapter.ProductVie
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
-        View view = LayoutInflater.from(mCtx).inflate(R.layout.layout_aposta, null);
+        View view = LayoutInflater.from(mCtx).inflate(R.layout.layout_aposta, parent, false);
         return new ProductViewHolder(view);
     }
 

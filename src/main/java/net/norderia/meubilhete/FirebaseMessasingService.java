@@ -60,8 +60,9 @@ public class FirebaseMessasingService extends FirebaseMessagingService {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // FLAG_ONE_SHOT lets this pending intent fire only once. Request code 0 is reused for
-        // every message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(FirebaseMessasingService.this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+        // every message, so FLAG_UPDATE_CURRENT puts this message's extras in a pending intent
+        // still left from an earlier one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(FirebaseMessasingService.this, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel-01")
                 .setAutoCancel(true)

@@ -123,13 +123,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     String mDeeplink = mensagem.getPath();
                     // getPath() starts with "/", so splitting yields an empty string at index 0.
                     // For a path like "/ABC123" the array is ["", "ABC123"], which is why index 1
-                    // is read below.
+                    // is read below. An empty or root path has no code, and no dialog opens.
                     String[] segments = mDeeplink.split("/");
 
-                    // The ticket code is the first path segment
-                    String ultimo = segments[1];
+                    if (segments.length > 1) {
+                        // The ticket code is the first path segment
+                        String ultimo = segments[1];
 
-                    exibirAlertDialog(ultimo);
+                        exibirAlertDialog(ultimo);
+                    }
 
                 }
 
@@ -698,6 +700,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         }
                     } catch (JSONException e) {
                         PDialog.dismiss();
+                        Toast.makeText(MainActivity.this, "Erro 003: Houve um erro na comunicação com o servidor...Tente novamente!", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
@@ -827,6 +830,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             // next task, so the spinner closes before that task finishes. The
                             // later dismiss in buscaUrl then acts on a dialog that is already
                             // closed, which Dialog.dismiss accepts.
+                            PDialog.dismiss();
+                        } else {
+                            Toast.makeText(MainActivity.this, "Nenhum bilhete encontrado!", Toast.LENGTH_SHORT).show();
                             PDialog.dismiss();
                         }
                     } catch (JSONException e) {

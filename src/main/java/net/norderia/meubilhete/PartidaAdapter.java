@@ -42,9 +42,8 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
     @Override
     public PartidaViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mCtx);
-        // With no parent given, the root's layout_width and layout_height attributes are not
-        // applied to the row.
-        View view = inflater.inflate(R.layout.layout_partida, null);
+        // The parent is given so the root's layout_width and layout_height apply to the row.
+        View view = inflater.inflate(R.layout.layout_partida, parent, false);
         return new PartidaViewHolder(view);
     }
 
@@ -71,9 +70,9 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
         holder.cartao_amarelo.setText(partida.getCartaoAmarelo());
         holder.cartao_vermelho.setText(partida.getCartaoVermelho());
 
-        // A value needs at least two characters to show its icon and text: "12" shows, while "3"
-        // or "" hides both. A null value throws here.
-        if (partida.getCartaoAmarelo().length() > 1) {
+        // A value shows its icon and text unless it is "" or the "-" stored when it was not given:
+        // "12" and "3" show. A null value throws here.
+        if (partida.getCartaoAmarelo().length() > 0 && !partida.getCartaoAmarelo().equals("-")) {
             holder.cartaoAmareloImg.setVisibility(View.VISIBLE);
             holder.cartao_amarelo.setVisibility(View.VISIBLE);
         } else {
@@ -81,7 +80,7 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
             holder.cartao_amarelo.setVisibility(View.GONE);
         }
 
-        if (partida.getCartaoVermelho().length() > 1) {
+        if (partida.getCartaoVermelho().length() > 0 && !partida.getCartaoVermelho().equals("-")) {
             holder.cartaoVermelhoImg.setVisibility(View.VISIBLE);
             holder.cartao_vermelho.setVisibility(View.VISIBLE);
         } else {
@@ -89,7 +88,7 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
             holder.cartao_vermelho.setVisibility(View.GONE);
         }
 
-        if (partida.getEscanteios().length() > 1) {
+        if (partida.getEscanteios().length() > 0 && !partida.getEscanteios().equals("-")) {
             holder.escanteioImg.setVisibility(View.VISIBLE);
             holder.escanteio.setVisibility(View.VISIBLE);
         } else {

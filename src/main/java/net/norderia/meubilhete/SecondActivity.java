@@ -512,6 +512,7 @@ public class SecondActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    Toast.makeText(SecondActivity.this, "Erro na comunicação com o servidor...Tente novamente em alguns minutos!", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

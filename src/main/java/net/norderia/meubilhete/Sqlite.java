@@ -243,8 +243,8 @@ public class Sqlite extends SQLiteOpenHelper {
 
         try
         {
-            db.insert("partidas", null, contentValues);
-            return true;
+            // insert returns -1 when the row was not stored.
+            return db.insert("partidas", null, contentValues) != -1;
         }
         catch (SQLException e)
         {
@@ -301,11 +301,12 @@ public class Sqlite extends SQLiteOpenHelper {
         String query = "SELECT SUM(valor) FROM apostas";
         Cursor c=db.rawQuery(query, null);
         // SUM always returns one row. Over no matching rows its value is NULL, which the cursor
-        // reads as 0.
+        // reads as 0. It is read as a double so cents are kept.
+        float total = 0;
         if (c.moveToFirst())
-            return (float)c.getInt(0);
-        else
-            return 0;
+            total = (float)c.getDouble(0);
+        c.close();
+        return total;
     }
 
     /**
@@ -318,10 +319,11 @@ public class Sqlite extends SQLiteOpenHelper {
         // situacao must match "AGUAR. RESULTADO" apart from letter case, and the dot is literal.
         String query = "SELECT SUM(valor) FROM apostas WHERE situacao LIKE '"+ "AGUAR. RESULTADO" +"'";
         Cursor c=db.rawQuery(query, null);
+        float abertas = 0;
         if (c.moveToFirst())
-            return (float)c.getInt(0);
-        else
-            return 0;
+            abertas = (float)c.getDouble(0);
+        c.close();
+        return abertas;
     }
 
     public double buscaGanhos()
@@ -331,10 +333,13 @@ public class Sqlite extends SQLiteOpenHelper {
         // does not match, because there are no wildcards.
         String query = "SELECT SUM(premio) FROM apostas WHERE situacao LIKE '"+ "PREMIADO" +"'";
         Cursor c=db.rawQuery(query, null);
+        double ganhos;
         if (c.moveToFirst())
-            return c.getDouble(0);
+            ganhos = c.getDouble(0);
         else
-            return c.getDouble(0);
+            ganhos = c.getDouble(0);
+        c.close();
+        return ganhos;
     }
 
 
@@ -348,10 +353,11 @@ public class Sqlite extends SQLiteOpenHelper {
         String query="select * from apostas where id=?";
         Cursor c=db.rawQuery(query, new String[]{String.valueOf(id)});
         // Returns "" when no bet has this id. If the column itself is null, null is returned.
+        String link = "";
         if (c.moveToFirst())
-            return c.getString(c.getColumnIndex("link_partidas"));
-        else
-            return "";
+            link = c.getString(c.getColumnIndex("link_partidas"));
+        c.close();
+        return link;
     }
 
     public String getCodigoCompleto(String id)
@@ -364,6 +370,7 @@ public class Sqlite extends SQLiteOpenHelper {
             Cursor c = db.rawQuery(query, new String[]{String.valueOf(id)});
             if (c.moveToFirst())
                 codigo = c.getString(c.getColumnIndex("codigo"));
+            c.close();
         }catch (SQLException e){}
         return codigo;
     }
@@ -420,6 +427,7 @@ public class Sqlite extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        c.close();
         return aposta;
     }
 
@@ -558,6 +566,7 @@ public class Sqlite extends SQLiteOpenHelper {
 
             }
         }
+        c.close();
         for(int i=0;i<partidas.size();i++)
         {
             System.out.println(partidas.get(i));
@@ -642,10 +651,11 @@ public class Sqlite extends SQLiteOpenHelper {
         // this returns 0 when the bet has no matches.
         String query = "SELECT COUNT(aposta_id) FROM partidas WHERE aposta_id=?";
         Cursor c=db.rawQuery(query, new String[]{String.valueOf(aposta_id)});
+        int qtd = 0;
         if (c.moveToFirst())
-            return c.getInt(0);
-        else
-            return 0;
+            qtd = c.getInt(0);
+        c.close();
+        return qtd;
 
     }
 
@@ -675,6 +685,7 @@ public class Sqlite extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        c.close();
         return arrayList;
 
     }

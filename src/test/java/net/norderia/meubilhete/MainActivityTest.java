@@ -82,7 +82,7 @@ public class MainActivityTest extends ComServidor {
     @Test
     public void inicioComBilhetesMostraLinhasETotais() {
         Sqlite db = banco();
-        db.inserirApostas("1", "Ana", "01/12/2026", "10:00", "AGUAR. RESULTADO", "20", "100", "", "", "A1", "Site", "");
+        db.inserirApostas("1", "Ana", "01/12/2026", "10:00", "AGUAR. RESULTADO", "20.5", "100", "", "", "A1", "Site", "");
         db.inserirApostas("2", "Bia", "02/12/2026", "11:00", "PREMIADO", "30", "90", "", "", "B2", "Site", "");
         db.inserirApostas("3", "Caio", "03/12/2026", "12:00", "PERDEU", "50", "200", "", "", "C3", "Site", "");
 
@@ -96,10 +96,10 @@ public class MainActivityTest extends ComServidor {
         assertEquals("PREMIADO", texto(linha, R.id.situacao));
         assertEquals(activity.getResources().getColor(R.color.green), ((TextView) linha.findViewById(R.id.situacao)).getCurrentTextColor());
         View tela = activity.getWindow().getDecorView();
-        assertEquals("3(R$ 100,00)", texto(tela, R.id.qtd_apostas));
-        assertEquals("R$ 20,00", texto(tela, R.id.aberto));
+        assertEquals("3(R$ 100,50)", texto(tela, R.id.qtd_apostas));
+        assertEquals("R$ 20,50", texto(tela, R.id.aberto));
         assertEquals("R$ 90,00", texto(tela, R.id.ganhos));
-        assertEquals("-R$ 10,00", texto(tela, R.id.valor));
+        assertEquals("-R$ 10,50", texto(tela, R.id.valor));
         assertEquals(activity.getResources().getColor(R.color.red), ((TextView) activity.findViewById(R.id.valor)).getCurrentTextColor());
     }
 
@@ -164,6 +164,14 @@ public class MainActivityTest extends ComServidor {
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Inserir bilhete", shadowOf(dialogo).getTitle().toString());
         assertEquals("AB12", ((EditText) dialogo.findViewById(R.id.input)).getText().toString());
+
+        // a link with no code opens the home screen without the dialog
+        for (String semCodigo : new String[]{"meubilhete://bilhete/", "meubilhete://bilhete"}) {
+            ShadowAlertDialog.reset();
+            semAviso();
+            Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(semCodigo))).setup();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        }
     }
 
     @Test

@@ -33,6 +33,7 @@ public class NotificacaoTest {
     @Test
     public void mensagemComNotificacaoAvisaEAbreOInicio() throws Exception {
         FirebaseMessasingService servico = Robolectric.setupService(FirebaseMessasingService.class);
+        servico.onMessageReceived(new RemoteMessage(Collections.singletonMap("bilhete", "AB12"), "Jogo começou!"));
         servico.onMessageReceived(new RemoteMessage(Collections.singletonMap("bilhete", "AB12"), "Seu bilhete foi premiado!"));
 
         assertEquals(1, notificacoes().size());

@@ -100,10 +100,11 @@ public class SecondActivityTest extends ComServidor {
 
         RecyclerView lista = activity.findViewById(R.id.secondRecycler);
         View completo = linha(lista, 1);
-        assertEquals("07", texto(completo, R.id.escanteio));
-        assertEquals("03", texto(completo, R.id.cartao_amarelo));
-        assertEquals("01", texto(completo, R.id.cartao_vermelho));
+        assertEquals("10", texto(completo, R.id.escanteio));
+        assertEquals("3", texto(completo, R.id.cartao_amarelo));
+        assertEquals("1", texto(completo, R.id.cartao_vermelho));
         assertEquals(View.VISIBLE, completo.findViewById(R.id.cartaoAmarelo).getVisibility());
+        assertEquals(View.VISIBLE, completo.findViewById(R.id.cartao_vermelho).getVisibility());
         assertEquals(View.VISIBLE, completo.findViewById(R.id.escanteioImg).getVisibility());
         View semCartoes = linha(lista, 0);
         assertEquals("-", banco().listarPartidas("11").get(0).getEscanteios());
