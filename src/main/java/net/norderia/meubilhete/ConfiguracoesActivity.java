@@ -69,7 +69,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements Compound
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        final Button button = (Button) findViewById(R.id.ajusta_horario);
+        final Button button = findViewById(R.id.ajusta_horario);
         checkbox_sons = findViewById(R.id.checkbox_sons);
         checkbox_idioma = findViewById(R.id.checkbox_idioma);
         // This value is overwritten by checkSharedPreferences from the stored "idioma". With no

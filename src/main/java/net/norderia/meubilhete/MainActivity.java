@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
         util = new Util();
         initFloatingActionButton();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -299,9 +299,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         alert.setTitle("Aviso");
 
 
-        View viewInflated = LayoutInflater.from(this).inflate(R.layout.text, (ViewGroup) findViewById(android.R.id.content), false);
+        View viewInflated = LayoutInflater.from(this).inflate(R.layout.text, findViewById(android.R.id.content), false);
 
-        final TextView input = (TextView) viewInflated.findViewById(R.id.text);
+        final TextView input = viewInflated.findViewById(R.id.text);
 
         alert.setView(viewInflated);
 
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     private void initFloatingActionButton() {
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -394,9 +394,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         alert.setTitle("Inserir bilhete");
         alert.setMessage(getString(R.string.bilhete));
 
-        View viewInflated = LayoutInflater.from(this).inflate(R.layout.text_input, (ViewGroup) findViewById(android.R.id.content), false);
+        View viewInflated = LayoutInflater.from(this).inflate(R.layout.text_input, findViewById(android.R.id.content), false);
         // Set up the input
-        final EditText input = (EditText) viewInflated.findViewById(R.id.input);
+        final EditText input = viewInflated.findViewById(R.id.input);
         // The AllCaps filter is installed before setText, so a ticket code that arrives by deep
         // link is upper-cased the same way as one typed by hand.
         input.setFilters(new InputFilter[] { new InputFilter.AllCaps() });

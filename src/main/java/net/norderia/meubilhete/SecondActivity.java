@@ -85,12 +85,12 @@ public class SecondActivity extends AppCompatActivity {
         link_dados=jogos.getStringExtra("link_dados");
 
         getSupportActionBar().setSubtitle("Bilhete: " + aposta_id);
-        this.jogos = (TextView) findViewById(R.id.jogos);
-        apostador = (TextView) findViewById(R.id.apostador);
-        valor = (TextView) findViewById(R.id.valor);
-        premio = (TextView) findViewById(R.id.premio);
-        site = (TextView) findViewById(R.id.site);
-        status = (TextView) findViewById(R.id.status);
+        this.jogos = findViewById(R.id.jogos);
+        apostador = findViewById(R.id.apostador);
+        valor = findViewById(R.id.valor);
+        premio = findViewById(R.id.premio);
+        site = findViewById(R.id.site);
+        status = findViewById(R.id.status);
 
         // The match link and the shareable code both come from the local record of this ticket.
         link_partidas = mydb.getLink(aposta_id);
@@ -107,7 +107,7 @@ public class SecondActivity extends AppCompatActivity {
         bilhete = intentUri.getQueryParameter("bilhete");
         token = intentUri.getQueryParameter("token");
 
-        recyclerView=(RecyclerView)findViewById(R.id.secondRecycler);
+        recyclerView=findViewById(R.id.secondRecycler);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
