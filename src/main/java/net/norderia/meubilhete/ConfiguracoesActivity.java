@@ -64,8 +64,6 @@ public class ConfiguracoesActivity extends AppCompatActivity implements Compound
         editor.putString("token", refeshedToken);
         editor.apply();
 
-        prefs.getString("token", "");
-
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 

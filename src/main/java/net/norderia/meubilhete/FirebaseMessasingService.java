@@ -72,8 +72,6 @@ public class FirebaseMessasingService extends FirebaseMessagingService {
                 .setContentText(message)
                 .setContentIntent(pendingIntent);
 
-        new Intent(getApplicationContext(), FirebaseMessasingService.class);
-
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
         taskStackBuilder.addNextIntent(i);
 

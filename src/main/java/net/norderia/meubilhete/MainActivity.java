@@ -118,8 +118,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
                 if (mensagem.isHierarchical()) {
 
-                    mensagem.getQueryParameter("bilhete");
-
                     String mDeeplink = mensagem.getPath();
                     // getPath() starts with "/", so splitting yields an empty string at index 0.
                     // For a path like "/ABC123" the array is ["", "ABC123"], which is why index 1
@@ -169,7 +167,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     protected void onResume() {
         super.onResume();
-        Intent intent = getIntent();
         // The adapter is rebuilt from the database on every resume, so changes made while another
         // activity was in front show up here. On first start this runs after the call in onCreate,
         // so the list is built twice.
@@ -673,8 +670,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                     String bilhete = codigo;
                                     //Verificar se o bilhete já não existe.
-                                    mydb.verificaApostaCadastrada(id);
-
                                     // A ticket already stored is neither inserted again nor
                                     // overwritten. The flow still falls through to open it below.
                                     if(mydb.verificaApostaCadastrada(id)) {

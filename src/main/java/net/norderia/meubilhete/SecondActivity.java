@@ -35,7 +35,6 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,10 +96,6 @@ public class SecondActivity extends AppCompatActivity {
         codigo = mydb.getCodigoCompleto(aposta_id);
 
         Uri intentUri = Uri.parse(link_partidas);
-        String host = intentUri.getAuthority();
-        String path = intentUri.getPath();
-        String scheme = intentUri.getScheme();
-        Set<String> args = intentUri.getQueryParameterNames();
         // These values are taken from the stored link and reused on every live update. A missing
         // parameter yields null.
         cliente = intentUri.getQueryParameter("cliente");
@@ -499,7 +494,6 @@ public class SecondActivity extends AppCompatActivity {
 
                         // Upsert keyed by the match id: an existing row is fully overwritten,
                         // otherwise a new row is inserted.
-                        mydb.verificaPartidaCadastrada(id);
                         boolean existeJogo = mydb.verificaPartidaCadastrada(id);
                         if (existeJogo) {
                             mydb.updatePartidaCompleta(id, aposta_id, time1, time2, inicio, inicio_hora, palpite, cota,

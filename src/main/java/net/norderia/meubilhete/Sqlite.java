@@ -536,7 +536,6 @@ public class Sqlite extends SQLiteOpenHelper {
             while (c.isAfterLast() == false)
             {
                 String id=c.getString(c.getColumnIndex("id"));
-                c.getString(c.getColumnIndex("aposta_id"));
                 String time1=c.getString(c.getColumnIndex("time1"));
                 String time2=c.getString(c.getColumnIndex("time2"));
                 String data=c.getString(c.getColumnIndex("data"));
