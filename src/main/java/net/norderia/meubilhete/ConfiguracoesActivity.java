@@ -60,8 +60,8 @@ public class ConfiguracoesActivity extends AppCompatActivity implements Compound
 
         // The token can be null before one has been issued. Putting null into SharedPreferences
         // removes the "token" key.
-        String refeshedToken = FirebaseInstanceId.getInstance().getToken();
-        editor.putString("token", refeshedToken);
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        editor.putString("token", refreshedToken);
         editor.apply();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -113,8 +113,8 @@ public class ConfiguracoesActivity extends AppCompatActivity implements Compound
 
 
         //Date e Hora:
-        TextView v = findViewById(R.id.data_hora);
-        v.setTypeface(null, Typeface.BOLD);
+        TextView dataHora = findViewById(R.id.data_hora);
+        dataHora.setTypeface(null, Typeface.BOLD);
 
         calendar = Calendar.getInstance(Locale.getDefault());
 
@@ -122,7 +122,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements Compound
         // short weekday name from getCurrentDay.
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy\nHH:mm");
         String formattedDate = df.format(calendar.getTime());
-        v.setText(getCurrentDay()+", "+formattedDate);
+        dataHora.setText(getCurrentDay()+", "+formattedDate);
 
 
         button.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class SecondActivity extends AppCompatActivity {
 
     String TAG = "sistema";
     private List<Partida> listaPartidas;
-    private PartidaAdapter PartidaAdapter;
+    private PartidaAdapter partidaAdapter;
     NumberFormat currencyFormatter;
     Locale locale;
     private Sqlite mydb;
@@ -79,12 +79,12 @@ public class SecondActivity extends AppCompatActivity {
         mydb = new Sqlite(this);
         util = new Util();
 
-        Intent jogos = getIntent();
-        aposta_id = jogos.getStringExtra("id");
-        link_dados=jogos.getStringExtra("link_dados");
+        Intent intent = getIntent();
+        aposta_id = intent.getStringExtra("id");
+        link_dados=intent.getStringExtra("link_dados");
 
         getSupportActionBar().setSubtitle("Bilhete: " + aposta_id);
-        this.jogos = findViewById(R.id.jogos);
+        jogos = findViewById(R.id.jogos);
         apostador = findViewById(R.id.apostador);
         valor = findViewById(R.id.valor);
         premio = findViewById(R.id.premio);
@@ -263,11 +263,11 @@ public class SecondActivity extends AppCompatActivity {
         listaPartidas.clear();
         listaPartidas.addAll(partidas);
 
-        if (PartidaAdapter == null) {
-            PartidaAdapter = new PartidaAdapter(this, listaPartidas);
-            recyclerView.setAdapter(PartidaAdapter);
+        if (partidaAdapter == null) {
+            partidaAdapter = new PartidaAdapter(this, listaPartidas);
+            recyclerView.setAdapter(partidaAdapter);
         } else {
-            PartidaAdapter.notifyDataSetChanged();
+            partidaAdapter.notifyDataSetChanged();
         }
 
         if (dialog != null) {
@@ -418,42 +418,42 @@ public class SecondActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String result1) {
+        protected void onPostExecute(String result) {
 
             // With no response, the spinner is closed and the screen is left, since there is
             // nothing to show.
-            if (result1 == null || result1.equals("")) {
+            if (result == null || result.equals("")) {
                 Toast.makeText(SecondActivity.this, "Erro na comunicação com o servidor...Tente novamente em alguns minutos!", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 finish();
             } else {
                 try {
-                    JSONObject object = new JSONObject(result1);
-                    JSONArray PartidaJson = object.getJSONArray("resultado");
+                    JSONObject object = new JSONObject(result);
+                    JSONArray partidasJson = object.getJSONArray("resultado");
 
-                    for (int pos = 0; pos < PartidaJson.length(); pos++) {
-                        JSONObject Partidas = PartidaJson.getJSONObject(pos);
+                    for (int pos = 0; pos < partidasJson.length(); pos++) {
+                        JSONObject partida = partidasJson.getJSONObject(pos);
 
-                        String id = Partidas.getString("id");
-                        String time1 = Partidas.getString("time1");
-                        String time2 = Partidas.getString("time2");
-                        String inicio = Partidas.getString("inicio");
-                        String palpite = Partidas.getString("palpite");
-                        String cota = Partidas.getString("cota");
-                        String resultado_final = Partidas.getString("resultado_final");
-                        String resultado_1 = Partidas.getString("resultado_1");
-                        String resultado_2 = Partidas.getString("resultado_2");
-                        String situacao = Partidas.getString("situacao");
-                        String time1_logo = Partidas.getString("time1_logo");
-                        String time2_logo = Partidas.getString("time2_logo");
+                        String id = partida.getString("id");
+                        String time1 = partida.getString("time1");
+                        String time2 = partida.getString("time2");
+                        String inicio = partida.getString("inicio");
+                        String palpite = partida.getString("palpite");
+                        String cota = partida.getString("cota");
+                        String resultado_final = partida.getString("resultado_final");
+                        String resultado_1 = partida.getString("resultado_1");
+                        String resultado_2 = partida.getString("resultado_2");
+                        String situacao = partida.getString("situacao");
+                        String time1_logo = partida.getString("time1_logo");
+                        String time2_logo = partida.getString("time2_logo");
                         String escanteios,cartao_amarelo,cartao_vermelho;
 
                         // These three fields are optional as a group. If any one is missing, all
                         // three are stored as "-".
                         try{
-                            escanteios=Partidas.getString("escanteios");
-                            cartao_amarelo=Partidas.getString("cartao_amarelo");
-                            cartao_vermelho=Partidas.getString("cartao_vermelho");
+                            escanteios=partida.getString("escanteios");
+                            cartao_amarelo=partida.getString("cartao_amarelo");
+                            cartao_vermelho=partida.getString("cartao_vermelho");
                             Log.e("opcoes","escanteios: "+escanteios+", cartao_amarelo: "+cartao_amarelo+", cartao vermelho: "+cartao_vermelho);
                         }catch (JSONException e){
                             escanteios="-";
@@ -487,10 +487,10 @@ public class SecondActivity extends AppCompatActivity {
                         inicio = hora_jogo[0];
                         String inicio_hora = hora_jogo[1];
 
-                        String tempo = Partidas.getString("tempo");
-                        String link_aovivo = Partidas.getString("link_aovivo");
-                        String esporte = Partidas.getString("esporte");
-                        String campeonato = Partidas.getString("campeonato");
+                        String tempo = partida.getString("tempo");
+                        String link_aovivo = partida.getString("link_aovivo");
+                        String esporte = partida.getString("esporte");
+                        String campeonato = partida.getString("campeonato");
 
                         // Upsert keyed by the match id: an existing row is fully overwritten,
                         // otherwise a new row is inserted.
@@ -574,13 +574,13 @@ public class SecondActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String result1) {
-            Log.e(TAG, "depurandoAtualizaPartidas: " + result1);
-            if (result1 == null || result1.equals("")) {
+        protected void onPostExecute(String result) {
+            Log.e(TAG, "depurandoAtualizaPartidas: " + result);
+            if (result == null || result.equals("")) {
                 Log.d(TAG, "Não há dados para atualizar!");
             } else {
                 try {
-                    JSONObject json = new JSONObject(result1);
+                    JSONObject json = new JSONObject(result);
 
                     JSONArray resultado = json.getJSONArray("resultado");
 
@@ -591,13 +591,13 @@ public class SecondActivity extends AppCompatActivity {
 
                         for (int j = 0; j < resultado.length(); j++) {
                             try {
-                                JSONObject copy = resultado.getJSONObject(j);
-                                String um = copy.getString("id");
-                                String dois = copy.getString("tempo");
-                                String tres = copy.getString("placar");
+                                JSONObject partida = resultado.getJSONObject(j);
+                                String id = partida.getString("id");
+                                String tempo = partida.getString("tempo");
+                                String placar = partida.getString("placar");
 
                                 try {
-                                    mydb.updatePartidas(um, dois, tres);
+                                    mydb.updatePartidas(id, tempo, placar);
                                     // The screen is redrawn after every row, so an answer with n
                                     // rows causes n redraws.
                                     initRecyclerView();

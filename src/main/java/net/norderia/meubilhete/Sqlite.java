@@ -603,12 +603,12 @@ public class Sqlite extends SQLiteOpenHelper {
 
     /**
      *
-     * @param id_ aposta
+     * @param id aposta
      * @return true se estiver cadastrada e false se não estiver
      */
-    public boolean verificaApostaCadastrada(String id_) {
+    public boolean verificaApostaCadastrada(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery("select * from apostas where id=?", new String[]{String.valueOf(id_)});
+        Cursor c = db.rawQuery("select * from apostas where id=?", new String[]{String.valueOf(id)});
         // A count above zero means at least one row exists. Duplicate rows still give true.
         int cont = c.getCount();
         if (cont <= 0) {
@@ -623,12 +623,12 @@ public class Sqlite extends SQLiteOpenHelper {
 
     /**
      *
-     * @param id_ partida
+     * @param id partida
      * @return  true se estiver cadastrada e false se não estiver
      */
-    public boolean verificaPartidaCadastrada(String id_) {
+    public boolean verificaPartidaCadastrada(String id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.rawQuery("select * from partidas where id=?", new String[]{String.valueOf(id_)});
+        Cursor c = db.rawQuery("select * from partidas where id=?", new String[]{String.valueOf(id)});
         int cont = c.getCount();
         if (cont <= 0) {
             c.close();
@@ -673,12 +673,12 @@ public class Sqlite extends SQLiteOpenHelper {
             {
                 String nome=c.getString(c.getColumnIndex("cliente"));
                 String valor=c.getString(c.getColumnIndex("valor"));
-                String valor2=c.getString(c.getColumnIndex("premio"));
+                String premio=c.getString(c.getColumnIndex("premio"));
                 String site=c.getString(c.getColumnIndex("site"));
                 String situacao=c.getString(c.getColumnIndex("situacao"));
                 arrayList.add(nome);
                 arrayList.add(valor);
-                arrayList.add(valor2);
+                arrayList.add(premio);
                 arrayList.add(site);
                 arrayList.add(situacao);
                 c.moveToNext();
