@@ -112,13 +112,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         mydb.atualizarTabela();
         if (getIntent().getData() != null)
         {
-            Uri mensagem = getIntent().getData();
-            if (mensagem != null)
+            Uri link = getIntent().getData();
+            if (link != null)
             {
 
-                if (mensagem.isHierarchical()) {
+                if (link.isHierarchical()) {
 
-                    String mDeeplink = mensagem.getPath();
+                    String mDeeplink = link.getPath();
                     // getPath() starts with "/", so splitting yields an empty string at index 0.
                     // For a path like "/ABC123" the array is ["", "ABC123"], which is why index 1
                     // is read below. An empty or root path has no code, and no dialog opens.
@@ -126,9 +126,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
                     if (segments.length > 1) {
                         // The ticket code is the first path segment
-                        String ultimo = segments[1];
+                        String codigo_bilhete = segments[1];
 
-                        exibirAlertDialog(ultimo);
+                        exibirAlertDialog(codigo_bilhete);
                     }
 
                 }
@@ -512,7 +512,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             JSONObject dataToSend = new JSONObject();
             try {
                 String url = strArr[0];
-                String request = "";
                 URL obj = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
                 // Connect and read timeouts are 7 s each, so a stalled server takes at most about
@@ -538,18 +537,16 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     html.append(inputLine);html.append('\r');
                 }
                 in.close();
-                request = html.toString();
-                return request;
+                return html.toString();
             } catch (Exception e) {
                 Log.e(TAG,  "Houve um erro na busca de dados. error: " + e.getMessage());
                 return "";
             }
         }
 
-        protected void onPostExecute(String strRetorno) {
+        protected void onPostExecute(String resultado) {
             // doInBackground never returns null, so equals can be called here before the emptiness
             // check.
-            String resultado = strRetorno;
             // Primero validar los datos...
 
             if (resultado.equals("(1) dados invalidos")) {
@@ -593,7 +590,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             JSONObject dataToSend = new JSONObject();
             try {
                 String url = strArr[0];
-                String request = "";
                 URL obj = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
                 con.setReadTimeout(7000);
@@ -615,14 +611,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     html.append(inputLine);html.append('\r');
                 }
                 in.close();
-                request = html.toString();
-                return request;
+                return html.toString();
             } catch (Exception ex) {
                 return "";
             }
         }
-        protected void onPostExecute(String strRetorno) {
-            String resultado = strRetorno;
+        protected void onPostExecute(String resultado) {
             // Primero validar los datos...
 
             if (resultado != null && !resultado.equals("")){
@@ -732,7 +726,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             try {
                 // The ticket code is appended directly to the base URL from Util.
                 String url = util.url + bilh;
-                String request = "";
                 URL obj = new URL(url);
                 Log.d(TAG,  util.url + bilh);
 
@@ -762,9 +755,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
                 in.close();
 
-                request = html.toString();
-
-                return request;
+                return html.toString();
 
             }
 
@@ -778,10 +769,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
 
 
-        protected void onPostExecute(String strRetorno) {
+        protected void onPostExecute(String resultado) {
             try {
 
-                String resultado = strRetorno;
                 Log.e(TAG,  ""+resultado);
                 // Primero validar los datos...
 
@@ -862,7 +852,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             JSONObject dataToSend = new JSONObject();
             try {
                 String url = util.url + bilh;
-                String request = "";
                 URL obj = new URL(url);
                 Log.d(TAG,  util.url + bilh);
 
@@ -892,9 +881,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
                 in.close();
 
-                request = html.toString();
-
-                return request;
+                return html.toString();
 
             }
 
@@ -912,10 +899,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
          * Same parsing as buscaBilhete but silent: failures are only logged, with codes 008 to
          * 012, because this runs once per stored bet during a refresh.
          */
-        protected void onPostExecute(String strRetorno) {
+        protected void onPostExecute(String resultado) {
             try {
 
-                String resultado = strRetorno;
                 // Primero validar los datos...
 
                 if (resultado != null && !resultado.equals("")){
